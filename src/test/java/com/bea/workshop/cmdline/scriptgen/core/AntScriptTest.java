@@ -1,0 +1,22 @@
+package com.bea.workshop.cmdline.scriptgen.core;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class AntScriptTest {
+	private static String lines(String... lines) {
+		return String.join(System.lineSeparator(), lines);
+	}
+
+	@Test
+	public void insertsAtTokensAndRendersWithoutTokenLines() {
+		AntScript script = new AntScript("<project>\n@targets\n\n@unused\n</project>\n");
+		script.insert("@targets", "<target name=\"a\">\n@tasks\n</target>", 2);
+		script.insert("@tasks", "<echo/>", 12);
+		script.insert("@targets", "<target name=\"b\"/>");
+
+		assertEquals(lines("<project>", "  <target name=\"a\">", "            <echo/>", "  </target>",
+				"<target name=\"b\"/>", "</project>"), script.toString());
+	}
+}
