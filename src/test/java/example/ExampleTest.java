@@ -2,6 +2,7 @@ package example;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +35,12 @@ public class ExampleTest {
 	@BeforeClass
 	public static void startHost() throws Exception {
 		Main.startHost("/example/plugin.xml", "/example/rules.xml");
+		// FailsOnce makes the first load fail; the tests below need the next one to load in full.
+		try {
+			AntScriptSvc.getGenerators(StandInProject.create("rules"));
+			fail();
+		} catch (RuntimeException expected) {
+		}
 	}
 
 	private static List<String> offered(IProject project) {
@@ -89,6 +96,18 @@ public class ExampleTest {
 	public static class Incompatible extends Compatible {
 		public boolean isCompatible(IProject project) {
 			return false;
+		}
+	}
+
+	/** Rule case whose first instance fails to be created. */
+	public static class FailsOnce extends Incompatible {
+		private static boolean failed;
+
+		public FailsOnce() {
+			if (!failed) {
+				failed = true;
+				throw new IllegalStateException("first load");
+			}
 		}
 	}
 }

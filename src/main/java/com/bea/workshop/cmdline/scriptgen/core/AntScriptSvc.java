@@ -110,12 +110,10 @@ public final class AntScriptSvc {
         return list.toArray(new IAntScriptCustomizer[list.size()]);
     }
 
-    private static void init() {
+    private static synchronized void init() {
         if (initialized) {
             return;
         }
-        // The registry is read once; later calls reuse the loaded lists.
-        initialized = true;
 
         IExtensionRegistry registry = Platform.getExtensionRegistry();
 
@@ -146,7 +144,9 @@ public final class AntScriptSvc {
         for (List<IAntScriptCustomizer> list : customizers.values()) {
             Collections.sort(list, CUSTOMIZER_COMPARATOR);
         }
-
+        // The registry is read once, in full; later calls reuse the loaded lists, and a failed
+        // load is tried again by the next call.
+        initialized = true;
     }
 
     private static void initGenerator(IConfigurationElement el) throws CoreException {
