@@ -74,17 +74,15 @@ public final class AntScript {
 			String trimmed = line.trim();
 
 			if (isToken(trimmed)) {
-				String token = trimmed;
-
 				// Ensure token hasn't been added before
-				if (tokens.containsKey(token)) {
-					String msg = NLS.bind(Resources.tokenRepeated, token);
+				if (tokens.containsKey(trimmed)) {
+					String msg = NLS.bind(Resources.tokenRepeated, trimmed);
 					throw new IllegalStateException(msg);
 				}
 
 				// Build a new block. Blocks are separated by recognized tokens.
 				this.script.add(block);
-				tokens.put(token, block);
+				tokens.put(trimmed, block);
 				block = new ArrayList<String>();
 			} else {
 				block.add(line);
